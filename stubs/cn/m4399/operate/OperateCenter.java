@@ -80,32 +80,25 @@ public class OperateCenter {
         return user;
     }
 
-    public void login(Activity activity, final OnLoginFinishedListener listener) {
-        askText(activity, "4399 登录", "玩家名", new OnTextEntered() {
-            @Override
-            public void onText(String name) {
-                if (name == null || name.isEmpty()) {
-                    listener.onLoginFinished(false, CODE_CANCELLED, null);
-                } else {
-                    user = signIn(name);
-                    listener.onLoginFinished(true, CODE_SUCCESS, user);
-                }
-            }
-        });
+    public void login(Activity activity, OnLoginFinishedListener listener) {
+        signIn(activity, "4399 登录", listener, false);
     }
 
-    public void switchAccount(Activity activity, final OnLoginFinishedListener listener) {
-        askText(activity, "4399 切换账号", "玩家名", new OnTextEntered() {
-            @Override
-            public void onText(String name) {
-                if (name == null || name.isEmpty()) {
-                    listener.onLoginFinished(false, CODE_CANCELLED, null);
-                } else {
-                    user = signIn(name);
-                    listener.onLoginFinished(true, CODE_SUCCESS, user);
-                    // The stand-in has no user center, so a switch never comes from one.
-                    globalListener.onSwitchUserAccountFinished(false, user);
-                }
+    public void switchAccount(Activity activity, OnLoginFinishedListener listener) {
+        signIn(activity, "4399 切换账号", listener, true);
+    }
+
+    private void signIn(Activity activity, String title, final OnLoginFinishedListener listener, final boolean switching) {
+        askText(activity, title, "玩家名", name -> {
+            if (name == null || name.isEmpty()) {
+                listener.onLoginFinished(false, CODE_CANCELLED, null);
+                return;
+            }
+            user = newUser(name);
+            listener.onLoginFinished(true, CODE_SUCCESS, user);
+            if (switching) {
+                // The stand-in has no user center, so a switch never comes from one.
+                globalListener.onSwitchUserAccountFinished(false, user);
             }
         });
     }
@@ -125,15 +118,12 @@ public class OperateCenter {
     }
 
     public void bindPhone(Activity activity, final OpeResultListener listener) {
-        askText(activity, "绑定手机", "手机号", new OnTextEntered() {
-            @Override
-            public void onText(String number) {
-                if (user == null || number == null || number.isEmpty()) {
-                    listener.onResult(CODE_CANCELLED, "未绑定");
-                } else {
-                    user.phone = number;
-                    listener.onResult(CODE_SUCCESS, number);
-                }
+        askText(activity, "绑定手机", "手机号", number -> {
+            if (user == null || number == null || number.isEmpty()) {
+                listener.onResult(CODE_CANCELLED, "未绑定");
+            } else {
+                user.phone = number;
+                listener.onResult(CODE_SUCCESS, number);
             }
         });
     }
@@ -167,7 +157,7 @@ public class OperateCenter {
                 .show();
     }
 
-    private static User signIn(String name) {
+    private static User newUser(String name) {
         String uid = UUID.nameUUIDFromBytes(name.getBytes()).toString().replace("-", "").substring(0, 12);
         return new User(uid, name, UUID.randomUUID().toString().replace("-", ""));
     }
