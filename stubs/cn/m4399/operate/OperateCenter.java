@@ -64,12 +64,7 @@ public class OperateCenter {
 
     public void init(Activity activity, OnInitGlobalListener listener) {
         globalListener = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                globalListener.onInitFinished(isLogin(), getCurrentAccount());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> globalListener.onInitFinished(isLogin(), getCurrentAccount()));
     }
 
     public boolean isLogin() {
