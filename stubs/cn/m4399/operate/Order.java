@@ -7,7 +7,6 @@ package cn.m4399.operate;
 public class Order {
     final int money;
     final String mark;
-    boolean supportExcess;
     String commodity;
 
     public Order(int money, String mark) {
@@ -15,8 +14,8 @@ public class Order {
         this.mark = mark;
     }
 
+    /** The stand-in bills nothing, so the small-amount mode changes nothing. */
     public Order supportExcess(boolean supportExcess) {
-        this.supportExcess = supportExcess;
         return this;
     }
 
