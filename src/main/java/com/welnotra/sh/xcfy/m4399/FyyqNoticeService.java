@@ -28,9 +28,9 @@ public class FyyqNoticeService extends Service {
 		// From Android 12 (S) a PendingIntent must declare mutability, so FLAG_IMMUTABLE is
 		// required there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 		}
 		// Every start command creates and starts a separate NoticerThread.
 		Thread fyyqNoticerThread = new NoticerThread(deviceId, mNotificationManager, context, notificationIntent, contentIntent);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import java.io.BufferedReader;
@@ -87,7 +88,7 @@ public class NoticerThread extends Thread {
             }
 
 
-            Intent intent = new Intent();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
             // The request code follows id, so FLAG_CANCEL_CURRENT only replaces a PendingIntent
             // from the same notice number. FLAG_IMMUTABLE is required when targeting Android 12
             // and later.

@@ -10,6 +10,7 @@ import com.welnotra.sh.xcfy.m4399.R;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -56,8 +57,8 @@ public class BgSoundPlayer extends CordovaPlugin {
 
     /**
      * Action names must match exactly. An unknown name returns false, which Cordova treats as an
-     * invalid action. Only coolMethod answers callbackContext; the others return true without a
-     * result.
+     * invalid action. coolMethod and the isPlaying queries answer callbackContext; the others return
+     * true without a result.
      */
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -81,7 +82,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return true;
         }
         if (action.equals("isPlaying")) {
-            this.isPlaying();
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, this.isPlaying()));
             return true;
         }
         if (action.equals("playBattleSound")) {
@@ -97,7 +98,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return true;
         }
         if (action.equals("isPlayingBattleSound")) {
-            this.isPlayingBattleSound();
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, this.isPlayingBattleSound()));
             return true;
         }
         if (action.equals("playOpeningSound")) {
@@ -113,7 +114,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return true;
         }
         if (action.equals("isPlayingOpening")) {
-            this.isPlayingOpening();
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, this.isPlayingOpening()));
             return true;
         }
         if (action.equals("rotate")) {
@@ -140,6 +141,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return;
         }else{
             try{
+                mPlayer.release();
                 mPlayer = MediaPlayer.create(mContext, R.raw.back2);
                 mPlayer.setLooping(false);   //single play.
             }catch (Exception e){
@@ -176,6 +178,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return;
         }else{
             try{
+                mBattleSound.release();
                 mBattleSound = MediaPlayer.create(mContext, R.raw.battleback);
                 mBattleSound.setLooping(true);   //loop play.
             }catch (Exception e){
@@ -209,6 +212,7 @@ public class BgSoundPlayer extends CordovaPlugin {
             return;
         }else{
             try {
+                mOpeningSound.release();
                 mOpeningSound = MediaPlayer.create(mContext, R.raw.opening);
                 mOpeningSound.setLooping(true);   //loop play.
             }catch (Exception e){

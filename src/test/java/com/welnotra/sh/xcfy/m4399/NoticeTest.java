@@ -1,12 +1,14 @@
 package com.welnotra.sh.xcfy.m4399;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,9 +69,9 @@ public class NoticeTest {
     }
 
     /** Starts the service as Android does and finds the notice thread its start command began. */
-    private void startService() throws InterruptedException {
+    private void startService(Intent start) throws InterruptedException {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        Robolectric.buildService(FyyqNoticeService.class, new Intent()).create().startCommand(0, 1);
+        Robolectric.buildService(FyyqNoticeService.class).create().get().onStartCommand(start, 0, 1);
         for (Thread started : Thread.getAllStackTraces().keySet()) {
             if (started instanceof NoticerThread && !before.contains(started)) {
                 thread = (NoticerThread) started;
@@ -96,14 +98,21 @@ public class NoticeTest {
 
     @Test
     public void theServicesThreadPostsEachNoticeUnderTheNextId() throws Exception {
-        serve("1|u|标题|正文|hysh");
+        serve("1|https://game.example/news|标题|正文|hysh");
 
-        startService();
+        // Started again by Android after its process was killed: a sticky service gets no intent.
+        startService(null);
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         awaitPosted(1);
         Notification first = posted().get(0);
         assertEquals("标题", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("正文", first.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("HYSH_PUSH_NOTIFY_ID", first.getChannelId());
+        Intent tapped = shadowOf(first.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tapped.getAction());
+        assertEquals("https://game.example/news", tapped.getDataString());
 
         awaitPosted(2);
         assertEquals(2, thread.id);
@@ -113,12 +122,12 @@ public class NoticeTest {
     public void badRecordsAndNoServerPostNothingAndTheThreadCarriesOn() throws Exception {
         for (String bad : new String[] {"1|u|标题|正文", "1|u|标题|正文|other", "1|u| |正文|hysh"}) {
             serve(bad);
-            startService();
+            startService(new Intent());
             assertTrue(bad, posted().isEmpty());
         }
         server.stop(0);
         server = null;
-        startService();
+        startService(new Intent());
         assertTrue(posted().isEmpty());
 
         serve("1|u|标题|正文|hysh");

@@ -76,7 +76,7 @@ public class PluginsTest {
     }
 
     private void sound(String action) throws JSONException {
-        assertTrue(exec("BgSoundPlayer", action, null));
+        assertTrue(exec("BgSoundPlayer", action, new Answer()));
     }
 
     private MediaPlayer last() {
@@ -159,6 +159,7 @@ public class PluginsTest {
         sound("play");
         MediaPlayer second = last();
         assertNotSame(first, second);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(second.isPlaying());
         assertEquals(0, second.getCurrentPosition());
 
@@ -166,6 +167,7 @@ public class PluginsTest {
         assertFalse(second.isPlaying());
         sound("play");
         assertNotSame(second, last());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertTrue(last().isPlaying());
         sound("isPlaying");
     }
@@ -181,6 +183,7 @@ public class PluginsTest {
         assertFalse(battle.isPlaying());
         sound("playBattleSound");
         assertNotSame(battle, last());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(battle).getState());
         assertTrue(last().isPlaying());
 
         sound("playOpeningSound");
@@ -193,6 +196,7 @@ public class PluginsTest {
         sound("isPlayingOpening");
         sound("playOpeningSound");
         assertNotSame(opening, last());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(opening).getState());
         sound("stopBattleSound");
         sound("pauseOpeningSound");
     }
