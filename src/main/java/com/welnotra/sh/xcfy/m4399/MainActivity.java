@@ -86,7 +86,6 @@ public class MainActivity extends CordovaActivity {
             mOpeCenter.login(MainActivity.this, new OperateCenter.OnLoginFinishedListener() {
                 @Override
                 public void onLoginFinished(boolean success, int resultCode, User user) {
-                    String linkState = getString(success ? R.string.demo_success : R.string.demo_failed);
                     if (success) {
                         channel_login.setVisibility(View.INVISIBLE);
                         channel_privacy_check.setVisibility(View.GONE);
@@ -149,8 +148,8 @@ public class MainActivity extends CordovaActivity {
     /**
      * 检查指定服务是否运行
      */
-    private boolean isServiceRunning(Context mContext, String serviceClassName) {
-        final ActivityManager activityManager = (ActivityManager) mContext
+    private boolean isServiceRunning(Context context, String serviceClassName) {
+        final ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningServiceInfo> services = activityManager
                 .getRunningServices(30);
@@ -172,7 +171,7 @@ public class MainActivity extends CordovaActivity {
      * 切换指定Activity的屏幕旋转方向
      */
     private void setOrientation(Activity activity, boolean isLandscape) {
-        if (isLandscape == true){
+        if (isLandscape){
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -186,8 +185,7 @@ public class MainActivity extends CordovaActivity {
         // The orientation flag is read from "data", not "userdata". Account switches clear only
         // "userdata", so this value persists.
         SharedPreferences pref = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
-        boolean isLandscape = pref.getBoolean("isLandscape", false);
-        return isLandscape;
+        return pref.getBoolean("isLandscape", false);
     }
 
     /**
@@ -248,7 +246,7 @@ public class MainActivity extends CordovaActivity {
     }
 
     private void showSDKVersion() {
-        TextView versionText = (TextView) findViewById(R.id.text_version);
+        TextView versionText = findViewById(R.id.text_version);
         versionText.setText(getString(R.string.demo_and_sdk_info, OperateCenter.getVersion(), GAME_KEY));
     }
 
@@ -286,7 +284,6 @@ public class MainActivity extends CordovaActivity {
                 mOpeCenter.switchAccount(MainActivity.this, new OperateCenter.OnLoginFinishedListener() {
                     @Override
                     public void onLoginFinished(boolean success, int resultCode, User user) {
-                        String linkState = getString(success ? R.string.demo_success : R.string.demo_failed);
                         if (success) {
                             channel_login.setVisibility(View.INVISIBLE);
                             channel_privacy_check.setVisibility(View.GONE);
@@ -561,13 +558,11 @@ public class MainActivity extends CordovaActivity {
 
     public String getUid(){
         // Returns "" when no uid has been stored.
-        String uid = preferences.getString("uid","");
-        return  uid;
+        return preferences.getString("uid","");
     }
     public String getAccessToken(){
         // Returns "" when no token has been stored.
-        String access_token = preferences.getString("access_token","");
-        return access_token;
+        return preferences.getString("access_token","");
     }
 
     /**
