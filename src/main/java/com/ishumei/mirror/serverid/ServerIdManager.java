@@ -44,8 +44,8 @@ public class ServerIdManager implements ResponseCallbacks.SuccessListener<Server
     private void handleResult(RequestError requestError, String appKey) {
         // Error codes of 1902 skip the report. Any positive code reaches the callback as -3, e.g.
         // 404 becomes -3, while zero or negative codes pass through unchanged.
-        int retryCnt = requestError.code;
-        switch (retryCnt) {
+        int errorCode = requestError.code;
+        switch (errorCode) {
             case 1902:
                 break;
             default:
@@ -54,11 +54,11 @@ public class ServerIdManager implements ResponseCallbacks.SuccessListener<Server
                 break;
         }
 
-        if (retryCnt > 0) {
-            retryCnt = -3;
+        if (errorCode > 0) {
+            errorCode = -3;
         }
         if (SmAntiFraud.getServerIdCallback() != null) {
-            SmAntiFraud.getServerIdCallback().onError(retryCnt);
+            SmAntiFraud.getServerIdCallback().onError(errorCode);
         }
         // Drops the payload that getBody stored for the failed request.
         serverId = null;
@@ -72,9 +72,9 @@ public class ServerIdManager implements ResponseCallbacks.SuccessListener<Server
         // With no stored state, the payload is built as if more data follows.
         boolean hasSubsequent = true;
         boolean needBatch = false;
-        IdState ip = IdStateManager.getInstance().getState();
-        if(ip != null )
-            hasSubsequent = ip.hasSubsequent();
+        IdState state = IdStateManager.getInstance().getState();
+        if(state != null )
+            hasSubsequent = state.hasSubsequent();
         needBatch = SmAntiFraud.option.isNeedBatch();
         // Bit value 2 marks hasSubsequent and bit value 1 marks needBatch, so both set gives 3 and
         // neither gives 0.
@@ -112,8 +112,8 @@ public class ServerIdManager implements ResponseCallbacks.SuccessListener<Server
     public final void requestServerId(final String vcKey, final String appKey) {
         final NetRequest request = new ServerIdRequest(vcKey, appKey, this, new ResponseCallbacks.FailureListener() {
             @Override
-            public final void onFailure(RequestError volleyError) {
-                handleResult(volleyError, appKey);
+            public final void onFailure(RequestError requestError) {
+                handleResult(requestError, appKey);
             }
         }) {
             @Override

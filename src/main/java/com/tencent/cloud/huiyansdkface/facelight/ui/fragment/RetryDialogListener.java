@@ -1,5 +1,6 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 
+import com.tencent.cloud.huiyansdkface.facelight.process.VerifyStatus;
 import com.tencent.cloud.huiyansdkface.facelight.report.EventReporter;
 import com.tencent.cloud.huiyansdkface.facelight.ui.widget.ConfirmDialog;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
@@ -25,7 +26,7 @@ class RetryDialogListener implements ConfirmDialog.OnButtonClickListener {
         // The retry flag and status are set before restartVerify runs, so the restarted flow
         // already has them in place.
         handler.fragment.isRetry = true;
-        handler.fragment.verifyStatus.setStatus(2);
+        handler.fragment.verifyStatus.setStatus(VerifyStatus.GET_FLASH_RES);
         handler.fragment.restartVerify();
     }
 
