@@ -243,15 +243,15 @@ public class BgSoundPlayer extends CordovaPlugin {
      * sees it.
      */
     private void rotate(){
-        boolean mbool = isLandscape();
-        setOrientation(!mbool);
+        boolean landscape = isLandscape();
+        setOrientation(!landscape);
         SharedPreferences.Editor editor = mContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("isLandscape",!mbool);
+        editor.putBoolean("isLandscape",!landscape);
         editor.commit();
     }
 
-    public void setOrientation(boolean boolValue){      //true is LandScape.
-        if (boolValue) {
+    public void setOrientation(boolean landscape){
+        if (landscape) {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else{
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}

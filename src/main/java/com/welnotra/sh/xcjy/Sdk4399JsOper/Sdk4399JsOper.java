@@ -58,28 +58,22 @@ public class Sdk4399JsOper extends CordovaPlugin {
             ucSdkExit();
             return true;
         }else if (action.equals("sdkGetId")) {
-            String resTmp = sdkGetId();
-            callbackContext.success(resTmp);
+            callbackContext.success(sdkGetId());
             return true;
         }else if (action.equals("sdkGetAccessToken")) {
-            String resTmp = sdkGetAccessToken();
-            callbackContext.success(resTmp);
+            callbackContext.success(sdkGetAccessToken());
             return true;
         }else if (action.equals("sdkGetId")) {
-            String resTmp = sdkGetId();
-            callbackContext.success(resTmp);
+            callbackContext.success(sdkGetId());
             return true;
         }else if (action.equals("ucSdkGetLoginType")) {
-            String resTmp = ucSdkGetLoginType();
-            callbackContext.success(resTmp);
+            callbackContext.success(ucSdkGetLoginType());
             return true;
         }else if (action.equals("getCurVersionName")) {
-            String resTmp = getCurVersionName();
-            callbackContext.success(resTmp);
+            callbackContext.success(getCurVersionName());
             return true;
         }else if (action.equals("getCurVersionCode")) {
-            String resTmp = getCurVersionCode();
-            callbackContext.success(resTmp);
+            callbackContext.success(getCurVersionCode());
             return true;
         }else if(action.equals("sdkPay")){
             // args must hold at least four entries, or getString throws a JSONException out of
