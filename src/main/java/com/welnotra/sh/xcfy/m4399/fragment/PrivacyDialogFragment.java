@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.welnotra.sh.xcfy.m4399.MainActivity;
 import com.welnotra.sh.xcfy.m4399.R;
 
 /**
@@ -59,18 +58,17 @@ public class PrivacyDialogFragment extends DialogFragment {
     }
 
     /**
-     * The cast requires the host to be MainActivity. commit() writes synchronously on the calling
-     * thread.
+     * commit() writes synchronously on the calling thread.
      */
-    private void setIsSetPrivacyStatus(boolean boolValue){
-        SharedPreferences.Editor editor = ((MainActivity)getActivity()).getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("setPrivacyStatus",boolValue);
+    private void setIsSetPrivacyStatus(boolean status){
+        SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("setPrivacyStatus",status);
         editor.commit();
     }
 
-    private void setPrivacyStatus(boolean boolValue){
-        SharedPreferences.Editor editor = ((MainActivity)getActivity()).getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("privacyStatus",boolValue);
+    private void setPrivacyStatus(boolean status){
+        SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("privacyStatus",status);
         editor.commit();
     }
 
