@@ -20,7 +20,7 @@ public class FyyqNoticeService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		Context context = getApplicationContext();
 		Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -33,7 +33,7 @@ public class FyyqNoticeService extends Service {
 			contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 		}
 		// Every start command creates and starts a separate NoticerThread.
-		Thread fyyqNoticerThread = new NoticerThread(deviceId, mNotificationManager, context, notificationIntent, contentIntent);
+		Thread fyyqNoticerThread = new NoticerThread(deviceId, notificationManager, context, notificationIntent, contentIntent);
 		fyyqNoticerThread.start();
 		// START_STICKY asks the system to recreate the service after its process is killed.
 		return START_STICKY;

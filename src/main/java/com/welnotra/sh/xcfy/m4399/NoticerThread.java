@@ -35,9 +35,9 @@ public class NoticerThread extends Thread {
     private Intent notificationIntent;
     private PendingIntent contentIntent;
 
-    public NoticerThread(String DeviceID, NotificationManager notificationManager,Context context, Intent notificationIntent, PendingIntent contentIntent){
+    public NoticerThread(String deviceID, NotificationManager notificationManager,Context context, Intent notificationIntent, PendingIntent contentIntent){
         super();
-        this.mDeviceID = DeviceID;
+        this.mDeviceID = deviceID;
         this.mNotificationManager = notificationManager;
         this.context = context;
         this.notificationIntent = notificationIntent;
@@ -101,11 +101,11 @@ public class NoticerThread extends Thread {
             builder.setContentIntent(hysh_intent);
             builder.setFullScreenIntent(hysh_intent,true);
             builder.setAutoCancel(true) ;             // 设置用户点击后，自动取消通知
-            Notification m = builder.build();
+            Notification notification = builder.build();
 
             // id++ gives each notice its own notification ID, so a new notice does not replace an
             // earlier one. The first one posted uses 0.
-            mNotificationManager.notify(id++, m);
+            mNotificationManager.notify(id++, notification);
 
             try {
                 // Waits 5 seconds after posting, added on top of the 30-minute cycle.
@@ -145,7 +145,7 @@ public class NoticerThread extends Thread {
      * "\n" after every line, or "" on a bad URL or any I/O failure.
      */
     private String getNoticeFromServer(){
-        String nurl = (context.getString(R.string.notice_url));   //notice url
+        String nurl = context.getString(R.string.notice_url);   //notice url
         nurl += "?deviceid=" + mDeviceID;
 
         URL url = null;
